@@ -161,10 +161,9 @@ public final class SpriteAnimation {
 		} catch (IOException e) {
 			System.out.println("erro at redInt()!");
 		}
-		// Bytes are big-endian; only the low byte is masked, so b[0..2] sign-extend and a negative
-		// b[1] or b[2] sets the high bits. Reading 0x00,0x80,0x00,0x01 gives 0xFF800001, not
-		// 0x00800001.
-		return ((b[0] << 24) | (b[1] << 16) | (b[2] << 8) | (b[3] & 0xff));
+		// Bytes are big-endian; each is masked so that none sign-extends. Reading
+		// 0x00,0x80,0x00,0x01 gives 0x00800001.
+		return (((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff));
 	}
 
 	public final void paintActor(Graphics g, Image spriteImage, Actor myActor, boolean b2, int spriteX, int spriteY) {

@@ -127,4 +127,13 @@ public class SpriteAnimationTest {
 		} catch (NullPointerException expected) {
 		}
 	}
+
+	@Test
+	public void intsAboveSignedByteRangeReadWhole() {
+		actor.type = 3;
+		actor.action = 55;
+		animation.paintActor(g, null, actor, false, 0, 0);
+		assertEquals(32768, g.draws.get(0)[0]);
+		assertEquals(0x00800001, g.draws.get(0)[1]);
+	}
 }
