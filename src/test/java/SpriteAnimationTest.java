@@ -58,6 +58,18 @@ public class SpriteAnimationTest {
 	}
 
 	@Test
+	public void paintActorDrawsThePlayerAsTheCanvasDoes() {
+		animation.loadAnimation("/player.bin");
+		actor.visible = true;
+		actor.posX = 50;
+		actor.posY = 60;
+		animation.paintActor(g, null, actor, false, 0, 0);
+		assertEquals(2, g.draws.size());
+		assertArrayEquals(new int[] { 0, 0, 16, 24, 0, 42, 36, Graphics.TOP | Graphics.LEFT }, g.draws.get(0));
+		assertArrayEquals(new int[] { 16, 0, 12, 12, 0, 46, 24, Graphics.TOP | Graphics.LEFT }, g.draws.get(1));
+	}
+
+	@Test
 	public void sequenceFollowsTypeActionFacingAndB2() {
 		actor.visible = true;
 		actor.action = 3;
