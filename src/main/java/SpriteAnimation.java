@@ -75,13 +75,13 @@ public final class SpriteAnimation {
 				for (int j = 0; j < animationParts; j++) {
 					animFrames[i][j] = readInt(in);
 
-					byte opaFrame = readByte(in);
+					byte duration = readByte(in);
 					// Durations are signed bytes and are summed into a running total, so
 					// frameTimes[i][j] holds the end time of frame j. Durations of 3,2,4 store
 					// 3,5,9.
-					timeValue += opaFrame;
+					timeValue += duration;
 
-					frameDurations[i][j] = opaFrame;
+					frameDurations[i][j] = duration;
 					frameTimes[i][j] = timeValue;
 				}
 			}
