@@ -38,19 +38,19 @@ public final class SpriteAnimation {
 			System.out.println("readSprinteAnimate!!!!!!!!!!!!11");
 			InputStream in = this.getClass().getResourceAsStream(path);
 
-			int numAnimations = readInt(in); // Get the number of animations
-			animFlags = new byte[numAnimations]; // Create an array based on the
+			int count = readInt(in); // Get the number of animations
+			animFlags = new byte[count]; // Create an array based on the
 													// number of animations
-			animFrames = new int[numAnimations][]; // Create an array based on
+			animFrames = new int[count][]; // Create an array based on
 													// the number of animations
-			frameTimes = new int[numAnimations][]; // Create an array based on
+			frameTimes = new int[count][]; // Create an array based on
 													// the number of animations
-			frameDurations = new int[numAnimations][];// Create an array based
+			frameDurations = new int[count][];// Create an array based
 														// on the number of
 														// animations.
 
 			int animationParts = 0;
-			for (int i = 0; i < numAnimations; i++) // Load all frame sequences
+			for (int i = 0; i < count; i++) // Load all frame sequences
 			{
 				animFlags[i] = readByte(in); // Get animation flag value from
 												// sequence
@@ -86,13 +86,13 @@ public final class SpriteAnimation {
 				}
 			}
 
-			numAnimations = readInt(in);
-			frameParts = new byte[numAnimations][];
-			partX = new int[numAnimations][];
-			partY = new int[numAnimations][];
-			partTransforms = new byte[numAnimations][];
+			count = readInt(in);
+			frameParts = new byte[count][];
+			partX = new int[count][];
+			partY = new int[count][];
+			partTransforms = new byte[count][];
 
-			for (int i = 0; i < numAnimations; i++) // Read in all frames that
+			for (int i = 0; i < count; i++) // Read in all frames that
 													// make up the sprite
 													// animation
 			{
@@ -113,15 +113,15 @@ public final class SpriteAnimation {
 				}
 			}
 
-			numAnimations = readInt(in); // Get the number of sprite pieces
+			count = readInt(in); // Get the number of sprite pieces
 
-			pieceIds = new byte[numAnimations];
-			pieceX = new int[numAnimations];
-			pieceY = new int[numAnimations];
-			pieceWidth = new int[numAnimations];
-			pieceHeight = new int[numAnimations];
+			pieceIds = new byte[count];
+			pieceX = new int[count];
+			pieceY = new int[count];
+			pieceWidth = new int[count];
+			pieceHeight = new int[count];
 
-			for (int i = 0; i < numAnimations; i++) // Load the sprite piece
+			for (int i = 0; i < count; i++) // Load the sprite piece
 													// information
 			{
 				pieceIds[i] = readByte(in);
