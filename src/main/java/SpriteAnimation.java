@@ -363,7 +363,7 @@ public final class SpriteAnimation {
 																	// frame
 		{
 
-			byte sprInfo = frameParts[currentFrame][i]; // get frame
+			byte piece = frameParts[currentFrame][i]; // get piece
 			// A piece's offset is relative to the actor position plus the caller's extra offset.
 			int drawX = myActor.posX + partX[currentFrame][i] + spriteX; // Get
 																			// x
@@ -379,7 +379,7 @@ public final class SpriteAnimation {
 				try {
 					// The piece index selects a rectangle in spriteImage. The stored transform
 					// byte is passed straight to drawRegion.
-					g.drawRegion(spriteImage, pieceX[sprInfo], pieceY[sprInfo], pieceWidth[sprInfo], pieceHeight[sprInfo], partTransforms[currentFrame][i], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+					g.drawRegion(spriteImage, pieceX[piece], pieceY[piece], pieceWidth[piece], pieceHeight[piece], partTransforms[currentFrame][i], drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				} catch (Exception e) {
 					System.out.print(e);
 					System.out.println("erro at paint!");
